@@ -1,9 +1,9 @@
 package com.quarero.babybedtimestory.player;
 
-import android.a.e;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.databinding.DataBindingUtil;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -52,7 +52,7 @@ public class PlayerBar extends FrameLayout {
     public PlayerBar (Context context, AttributeSet attrs, int defStyle) {
 
         super(context, attrs, defStyle);
-        mDataBinding = e.a(LayoutInflater.from(context), R.layout.layout_player_bar, this, true);
+        mDataBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_player_bar, this, true);
         initViewPager();
         // mPlayerHelper is assigned further down. The listener reads the field only when tapped,
         // so it is set by then.

@@ -4,15 +4,22 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.quarero.babybedtimestory.AppUtil;
+import com.quarero.babybedtimestory.R;
 import com.quarero.babybedtimestory.base.download.DownloadHelper;
 import com.quarero.babybedtimestory.base.download.DownloadInfo;
 import com.quarero.babybedtimestory.base.download.ProgramCacheHelper;
 import com.quarero.babybedtimestory.preference.player.PlayerSettings;
 import com.quarero.babybedtimestory.utils.OnlyToast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Client-side wrapper that binds to PlayerService and forwards player commands over IPlayerAidl.
@@ -52,7 +59,25 @@ public class PlayerHelper {
         this.mCallback = mCallback;
     }
 
+    /**
+     * Tells the API server that the program was played, off the main thread. A failure is only
+     * logged.
+     */
     private void reqAddProgramPlayLog(String programId) {
+        final String url = this.mContext.getString(R.string.api_base_url) + "program/play_log?program_id=" + Uri.encode(programId);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setRequestMethod("POST");
+                    Log.d("PlayerHelper", "play log " + connection.getResponseCode());
+                    connection.disconnect();
+                } catch (IOException e) {
+                    Log.w("PlayerHelper", "play log failed", e);
+                }
+            }
+        }).start();
     }
 
     public void bindPlayService() {

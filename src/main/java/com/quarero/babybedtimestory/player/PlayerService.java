@@ -92,6 +92,7 @@ public class PlayerService extends Service {
     }
 
     private void openLockScreenActivity() {
+        startActivity(new Intent(this, LockScreenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     private void removeTelephonyStateListener() {

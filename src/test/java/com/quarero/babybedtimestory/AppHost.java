@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quarero.babybedtimestory.base.download.ProgramCacheHelper;
+import com.quarero.babybedtimestory.player.PlayerCallback;
+import com.quarero.babybedtimestory.player.PlayerHelper;
 import com.quarero.babybedtimestory.player.PlayerService;
 import com.quarero.babybedtimestory.preference.player.PlayerSettings;
 
@@ -47,6 +49,15 @@ public class AppHost {
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player = shadow);
         service = Robolectric.setupService(PlayerService.class);
         shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), PlayerService.class), service.onBind(null));
+    }
+
+    /** A PlayerHelper bound to the service, as the app's screens bind theirs. */
+    public static PlayerHelper connect (PlayerCallback.Stub callback) {
+        startService();
+        PlayerHelper helper = new PlayerHelper(app(), callback);
+        helper.bindPlayService();
+        idle(0);
+        return helper;
     }
 
     public static MainActivity launch () {

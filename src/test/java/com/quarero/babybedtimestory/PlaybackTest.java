@@ -61,18 +61,10 @@ public class PlaybackTest {
 
     private final Events mEvents = new Events();
 
-    private PlayerHelper connect () {
-        AppHost.startService();
-        PlayerHelper helper = new PlayerHelper(AppHost.app(), mEvents);
-        helper.bindPlayService();
-        AppHost.idle(0);
-        return helper;
-    }
-
     @Test
     public void playReportsLoadingThenPlayingWithProgressAndCaches () {
         AppHost.album("B");
-        PlayerHelper helper = connect();
+        PlayerHelper helper = AppHost.connect(mEvents);
         helper.play();
         AppHost.idle(1100);
         assertEquals(List.of("ui", "status 0", "status 2", "status 1", "0/60000", "1000/60000"), mEvents.log);
@@ -83,7 +75,7 @@ public class PlaybackTest {
     @Test
     public void stopKeepsPositionAndPlayResumesThere () {
         AppHost.album("B");
-        PlayerHelper helper = connect();
+        PlayerHelper helper = AppHost.connect(mEvents);
         helper.play();
         AppHost.idle(2600);
         helper.stop();
@@ -98,7 +90,7 @@ public class PlaybackTest {
     @Test
     public void endOfProgramPlaysNextOfAlbumWrapping () {
         AppHost.album("C");
-        PlayerHelper helper = connect();
+        PlayerHelper helper = AppHost.connect(mEvents);
         helper.play();
         AppHost.idle(100 + AppHost.DURATION);
         assertEquals("A", PlayerSettings.getLastProgramInfo().getProgram_id());
@@ -110,7 +102,7 @@ public class PlaybackTest {
     @Test
     public void ringingCallStopsPlayback () {
         AppHost.album("B");
-        PlayerHelper helper = connect();
+        PlayerHelper helper = AppHost.connect(mEvents);
         helper.play();
         AppHost.idle(100);
         shadowOf((TelephonyManager) AppHost.app().getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -120,7 +112,7 @@ public class PlaybackTest {
     @Test
     public void screenOffOpensLockScreenOnlyWhilePlaying () {
         AppHost.album("B");
-        PlayerHelper helper = connect();
+        PlayerHelper helper = AppHost.connect(mEvents);
         AppHost.app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         AppHost.idle(0);
         assertNull(shadowOf(AppHost.app()).getNextStartedActivity());

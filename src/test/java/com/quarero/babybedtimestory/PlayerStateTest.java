@@ -23,14 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerStateTest {
-    private PlayerHelper connect () {
-        AppHost.startService();
-        PlayerHelper helper = new PlayerHelper(AppHost.app(), null);
-        helper.bindPlayService();
-        AppHost.idle(0);
-        return helper;
-    }
-
     private static void download (String programId, int status) {
         ContentValues values = new ContentValues();
         values.put("program_id", programId);
@@ -44,7 +36,7 @@ public class PlayerStateTest {
         AppHost.album("A");
         download("B", 4);
         download("C", 2);
-        PlayerHelper helper = connect();
+        PlayerHelper helper = AppHost.connect(null);
         helper.play();
         assertTrue(AppHost.lastPlayed(AppHost.url("A")));
         PlayerSettings.saveLastPlayProgram(ProgramCacheHelper.getInstance().getProgramInfo("B"));
@@ -58,7 +50,7 @@ public class PlayerStateTest {
     @Test
     public void seekToCachesPositionThenSeeks () {
         AppHost.album("B");
-        PlayerHelper helper = connect();
+        PlayerHelper helper = AppHost.connect(null);
         helper.play();
         AppHost.idle(100);
         helper.seekTo(5000);
@@ -70,7 +62,7 @@ public class PlayerStateTest {
     @Test
     public void playIndexWithoutNetworkShowsToastAndSendsNothing () {
         AppHost.album("B");
-        PlayerHelper helper = connect();
+        PlayerHelper helper = AppHost.connect(null);
         shadowOf((ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         helper.playIndex(1);
         assertEquals("断网了小主", ShadowToast.getTextOfLatestToast());

@@ -18,7 +18,10 @@ public abstract class ViewDataBinding {
     }
 
     /**
-     * Sets the layout variable variableId (a BR id); false when the layout has no such variable.
+     * Sets the layout variable variableId (a BR id); false when the layout has no such variable,
+     * as for a layout that declares none.
      */
-    public abstract boolean setVariable (int variableId, Object value);
+    public boolean setVariable (int variableId, Object value) {
+        return false;
+    }
 }

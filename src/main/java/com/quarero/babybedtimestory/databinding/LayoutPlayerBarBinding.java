@@ -51,9 +51,4 @@ public class LayoutPlayerBarBinding extends ViewDataBinding {
     public void setImageUrl (String imageUrl) {
         loadImage(iv, imageUrl);
     }
-
-    @Override
-    public boolean setVariable (int variableId, Object value) {
-        return false;
-    }
 }

@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quarero.babybedtimestory.base.download.ProgramCacheHelper;
@@ -61,7 +62,7 @@ public class PlayerBarTest {
         assertEquals(List.of("Program C", "Program A", "Program B", "Program C", "Program A"), pages(pager, true));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.recorded_iv).getVisibility());
-        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.iv)).getDrawable());
+        assertNotNull(((ImageView) activity.findViewById(R.id.iv)).getDrawable());
         pager.getChildAt(0).performClick();
         assertEquals(PlayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

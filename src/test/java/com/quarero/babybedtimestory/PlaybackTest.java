@@ -123,6 +123,13 @@ public class PlaybackTest {
         assertEquals(LockScreenActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void seekBeforeConnectionOnlyCachesPosition () {
+        AppHost.album("B");
+        new PlayerHelper(AppHost.app(), mEvents).seekTo(5000);
+        assertEquals(5000, ProgramCacheHelper.getInstance().getCurrent("B"));
+    }
+
     /** A binder that is not local gives the Proxy; its calls and a LastPlayRecord reach the service. */
     @Test
     public void proxyCallsReachServiceWithArguments () throws RemoteException {

@@ -130,17 +130,19 @@ public class PlayerHelper {
     public void playIndex(int index) {
         PlayerSettings.setRadioPlaybackIndex(0);
         LastPlayRecord lastPlayRecord = PlayerSettings.getLastPlayRecord();
+        boolean downloaded = false;
         if (2 == lastPlayRecord.getType()) {
             DownloadInfo downloadedProgramInfoById = DownloadHelper.getInstance().getDownloadedProgramInfoById(lastPlayRecord.getId());
             if (downloadedProgramInfoById != null && downloadedProgramInfoById.getStatus() == 4) {
                 lastPlayRecord.setAudioUrl(downloadedProgramInfoById.getFilePath());
+                downloaded = true;
             }
             reqAddProgramPlayLog(lastPlayRecord.getId());
         }
         try {
-            // The request is sent only when the network type is nonzero. Otherwise a toast is
-            // shown and nothing plays, even if a local file path was set above.
-            if (AppUtil.getNetworkType(this.mContext) != 0) {
+            // The request is sent when a local file path was set above or the network type is
+            // nonzero. Otherwise a toast is shown and nothing plays.
+            if (downloaded || AppUtil.getNetworkType(this.mContext) != 0) {
                 this.mPlayerAidl.playIndex(index, lastPlayRecord);
             } else {
                 OnlyToast.show("断网了小主");
@@ -156,7 +158,7 @@ public class PlayerHelper {
         ProgramCacheHelper.getInstance().updateCurrent(PlayerSettings.getLastPlayRecord().getId(), progress);
         try {
             this.mPlayerAidl.seekTo(progress);
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

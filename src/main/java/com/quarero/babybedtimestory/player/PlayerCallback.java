@@ -14,8 +14,8 @@ public interface PlayerCallback extends IInterface {
     public static abstract class Stub extends Binder implements PlayerCallback {
         private static final String DESCRIPTOR = "com.quarero.babybedtimestory.player.PlayerCallback";
         /**
-         * These are the transaction codes. Each Proxy method passes its code as a literal, so
-         * changing a value here means changing the matching transact call too.
+         * These are the transaction codes. Stub and Proxy both use these names, so a value changed
+         * here applies to both sides.
          */
         static final int TRANSACTION_onLoopPlayNext = 5;
         static final int TRANSACTION_onPlayIndex = 4;
@@ -46,7 +46,7 @@ public interface PlayerCallback extends IInterface {
                     // Flags 0 make this a blocking call: the caller waits until the remote
                     // onTransact returns, and readException rethrows any exception reported there.
                     // The finally block recycles both parcels even when transact throws.
-                    this.mRemote.transact(5, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onLoopPlayNext, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -60,7 +60,7 @@ public interface PlayerCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(position);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onPlayIndex, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -74,7 +74,7 @@ public interface PlayerCallback extends IInterface {
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
                     _data.writeInt(playStatus);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onPlayStatusChanged, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -91,7 +91,7 @@ public interface PlayerCallback extends IInterface {
                     // same order.
                     _data.writeInt(current);
                     _data.writeInt(max);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onProgessChanged, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -104,7 +104,7 @@ public interface PlayerCallback extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(Stub.DESCRIPTOR);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_onUiUpdated, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -140,38 +140,37 @@ public interface PlayerCallback extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case TRANSACTION_onUiUpdated /*1*/:
+                case TRANSACTION_onUiUpdated:
                     // enforceInterface checks the token written by writeInterfaceToken and throws
                     // if the descriptor differs.
                     data.enforceInterface(DESCRIPTOR);
                     onUiUpdated();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_onProgessChanged /*2*/:
+                case TRANSACTION_onProgessChanged:
                     data.enforceInterface(DESCRIPTOR);
                     // Java evaluates arguments left to right, so the first readInt is current and
                     // the second is max.
                     onProgessChanged(data.readInt(), data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_onPlayStatusChanged /*3*/:
+                case TRANSACTION_onPlayStatusChanged:
                     data.enforceInterface(DESCRIPTOR);
                     onPlayStatusChanged(data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_onPlayIndex /*4*/:
+                case TRANSACTION_onPlayIndex:
                     data.enforceInterface(DESCRIPTOR);
                     onPlayIndex(data.readInt());
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_onLoopPlayNext /*5*/:
+                case TRANSACTION_onLoopPlayNext:
                     data.enforceInterface(DESCRIPTOR);
                     onLoopPlayNext();
                     reply.writeNoException();
                     return true;
-                // This is IBinder.INTERFACE_TRANSACTION. It answers with the descriptor and skips
-                // the interface token check.
-                case 1598968902:
+                // The framework's descriptor query answers without the interface token check.
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -184,11 +183,11 @@ public interface PlayerCallback extends IInterface {
 
     void onLoopPlayNext() throws RemoteException;
 
-    void onPlayIndex(int i) throws RemoteException;
+    void onPlayIndex(int position) throws RemoteException;
 
-    void onPlayStatusChanged(int i) throws RemoteException;
+    void onPlayStatusChanged(int playStatus) throws RemoteException;
 
-    void onProgessChanged(int i, int i2) throws RemoteException;
+    void onProgessChanged(int current, int max) throws RemoteException;
 
     void onUiUpdated() throws RemoteException;
 }

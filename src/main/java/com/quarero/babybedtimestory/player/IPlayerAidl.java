@@ -47,7 +47,7 @@ public interface IPlayerAidl extends IInterface {
          * caller is in the same process.
          */
         public Stub () {
-            this.attachInterface(this, "com.quarero.babybedtimestory.player.IPlayerAidl");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -59,7 +59,7 @@ public interface IPlayerAidl extends IInterface {
             if (binder == null) {
                 aidl = null;
             } else {
-                IInterface ii = binder.queryLocalInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                IInterface ii = binder.queryLocalInterface(DESCRIPTOR);
                 if (ii != null && ii instanceof IPlayerAidl) {
                     aidl = (IPlayerAidl) ii;
                 } else {
@@ -76,75 +76,73 @@ public interface IPlayerAidl extends IInterface {
 
         @Override
         public boolean onTransact (int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Left null so that a record sent with a 0 marker reaches play or playIndex as null.
-            LastPlayRecord record = null;
             boolean result = true;
             switch (code) {
                 // This is the framework's descriptor query. It carries no interface token, so it
                 // is answered without enforceInterface.
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    reply.writeString(DESCRIPTOR);
                     break;
                 case TRANSACTION_initUI:
                     // Rejects a parcel whose token is not this descriptor before any argument is
                     // read.
-                    data.enforceInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    data.enforceInterface(DESCRIPTOR);
                     this.initUI();
                     reply.writeNoException();
                     break;
                 case TRANSACTION_play:
-                    data.enforceInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    data.enforceInterface(DESCRIPTOR);
                     LastPlayRecord _arg0;
                     // A nullable record is sent as an int marker: 1 followed by the record's
                     // fields, or 0 for null. This must mirror the write in Proxy.play.
                     if (0 != data.readInt()) {
-                        _arg0 = (LastPlayRecord) LastPlayRecord.CREATOR.createFromParcel(data);
+                        _arg0 = LastPlayRecord.CREATOR.createFromParcel(data);
                     } else {
-                        _arg0 = record;
+                        _arg0 = null;
                     }
                     this.play(_arg0);
                     reply.writeNoException();
                     break;
                 case TRANSACTION_playIndex:
-                    data.enforceInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    data.enforceInterface(DESCRIPTOR);
                     // Read order must match the Proxy's write order: the index first, then the
                     // record marker.
                     int _arg1 = data.readInt();
                     LastPlayRecord _arg2;
                     if (0 != data.readInt()) {
-                        _arg2 = (LastPlayRecord) LastPlayRecord.CREATOR.createFromParcel(data);
+                        _arg2 = LastPlayRecord.CREATOR.createFromParcel(data);
                     } else {
-                        _arg2 = record;
+                        _arg2 = null;
                     }
                     this.playIndex(_arg1, _arg2);
                     reply.writeNoException();
                     break;
                 case TRANSACTION_isPlaying:
-                    data.enforceInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    data.enforceInterface(DESCRIPTOR);
                     boolean _result = this.isPlaying();
                     reply.writeNoException();
                     // The boolean is sent as an int, 1 for true and 0 for false.
                     reply.writeInt(_result ? 1 : 0);
                     break;
                 case TRANSACTION_stop:
-                    data.enforceInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    data.enforceInterface(DESCRIPTOR);
                     this.stop();
                     reply.writeNoException();
                     break;
                 case TRANSACTION_seekTo:
-                    data.enforceInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    data.enforceInterface(DESCRIPTOR);
                     this.seekTo(data.readInt());
                     reply.writeNoException();
                     break;
                 case TRANSACTION_registerCallback:
-                    data.enforceInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    data.enforceInterface(DESCRIPTOR);
                     // The callback arrives as a raw binder and asInterface wraps it. A null binder
                     // yields a null callback.
                     this.registerCallback(PlayerCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
                 case TRANSACTION_unregisterCallback:
-                    data.enforceInterface("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    data.enforceInterface(DESCRIPTOR);
                     this.unregisterCallback(PlayerCallback.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     break;
@@ -173,7 +171,7 @@ public interface IPlayerAidl extends IInterface {
             }
 
             public String getInterfaceDescriptor () {
-                return "com.quarero.babybedtimestory.player.IPlayerAidl";
+                return DESCRIPTOR;
             }
 
             @Override
@@ -183,7 +181,7 @@ public interface IPlayerAidl extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     this.mRemote.transact(TRANSACTION_initUI, _data, _reply, 0);
                     // Rethrows an exception the service wrote into the reply. A reply that began
                     // with writeNoException passes through.
@@ -200,7 +198,7 @@ public interface IPlayerAidl extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     this.mRemote.transact(TRANSACTION_isPlaying, _data, _reply, 0);
                     _reply.readException();
                     // Any non-zero value reads as true.
@@ -219,7 +217,7 @@ public interface IPlayerAidl extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // Uses the same 1/0 marker that onTransact reads. Writing the record without
                     // it would shift every later read.
                     if (record != null) {
@@ -241,7 +239,7 @@ public interface IPlayerAidl extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(index);
                     if (record != null) {
                         _data.writeInt(1);
@@ -262,7 +260,7 @@ public interface IPlayerAidl extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     // A null callback is sent as a null binder.
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     this.mRemote.transact(TRANSACTION_registerCallback, _data, _reply, 0);
@@ -278,7 +276,7 @@ public interface IPlayerAidl extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(progress);
                     this.mRemote.transact(TRANSACTION_seekTo, _data, _reply, 0);
                     _reply.readException();
@@ -293,7 +291,7 @@ public interface IPlayerAidl extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     this.mRemote.transact(TRANSACTION_stop, _data, _reply, 0);
                     _reply.readException();
                 } finally {
@@ -307,7 +305,7 @@ public interface IPlayerAidl extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.quarero.babybedtimestory.player.IPlayerAidl");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                     this.mRemote.transact(TRANSACTION_unregisterCallback, _data, _reply, 0);
                     _reply.readException();

@@ -33,9 +33,6 @@ public class PlayerHelper {
     private MyServiceConnection mServiceConnection;
 
     private class MyServiceConnection implements ServiceConnection {
-        private MyServiceConnection() {
-        }
-
         public void onServiceConnected(ComponentName name, IBinder service) {
             PlayerHelper.this.mPlayerAidl = IPlayerAidl.Stub.asInterface(service);
             try {
@@ -83,9 +80,8 @@ public class PlayerHelper {
     public void bindPlayService() {
         Intent serviceIntent = new Intent(this.mContext, PlayerService.class);
         this.mServiceConnection = new MyServiceConnection();
-        // Flag 1 is Context.BIND_AUTO_CREATE, so binding also starts the service if it is not
-        // running.
-        this.mContext.bindService(serviceIntent, this.mServiceConnection, 1);
+        // Binding also starts the service if it is not running.
+        this.mContext.bindService(serviceIntent, this.mServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     public void initUI() {

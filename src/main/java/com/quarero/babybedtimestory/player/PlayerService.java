@@ -17,9 +17,8 @@ import android.telephony.TelephonyManager;
 public class PlayerService extends Service {
     private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
         public void onCallStateChanged(int state, String incomingNumber) {
-            // State 1 is TelephonyManager.CALL_STATE_RINGING, so playback stops as soon as a call
-            // starts ringing.
-            if (1 == state && PlayerService.this.mPlayer != null && PlayerService.this.mPlayer.isPlaying()) {
+            // Playback stops as soon as a call starts ringing.
+            if (TelephonyManager.CALL_STATE_RINGING == state && PlayerService.this.mPlayer != null && PlayerService.this.mPlayer.isPlaying()) {
                 PlayerService.this.mPlayer.stop();
             }
             super.onCallStateChanged(state, incomingNumber);
@@ -67,7 +66,7 @@ public class PlayerService extends Service {
                 switch (intent.getAction()) {
                     // The lock screen opens only while something is playing; otherwise screen-off
                     // is ignored.
-                    case "android.intent.action.SCREEN_OFF":
+                    case Intent.ACTION_SCREEN_OFF:
                         if (PlayerService.this.mPlayer.isPlaying()) {
                             PlayerService.this.openLockScreenActivity();
                             return;
@@ -82,13 +81,11 @@ public class PlayerService extends Service {
     private IPlayer mPlayer;
 
     private void addTelephonyStateListener() {
-        // 32 is PhoneStateListener.LISTEN_CALL_STATE. removeTelephonyStateListener passes 0
-        // (LISTEN_NONE) to stop all updates.
-        getTelephonyManager().listen(this.mPhoneStateListener, 32);
+        getTelephonyManager().listen(this.mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     private TelephonyManager getTelephonyManager() {
-        return (TelephonyManager) getSystemService("phone");
+        return (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     private void openLockScreenActivity() {
@@ -96,7 +93,7 @@ public class PlayerService extends Service {
     }
 
     private void removeTelephonyStateListener() {
-        getTelephonyManager().listen(this.mPhoneStateListener, 0);
+        getTelephonyManager().listen(this.mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Nullable
@@ -109,7 +106,7 @@ public class PlayerService extends Service {
         this.mPlayer = new AndroidPlayer(this);
         this.mPlayer.init();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.SCREEN_OFF");
+        intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
         // SCREEN_OFF reaches only receivers registered in code, not ones declared in the manifest,
         // which is why the receiver is registered here.
         registerReceiver(this.mReceiver, intentFilter);

@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
+import com.quarero.babybedtimestory.BR;
 import com.quarero.babybedtimestory.R;
 import com.quarero.babybedtimestory.api.resp.program.OverProgram;
 import com.quarero.babybedtimestory.api.resp.radio.RadioInfo;
@@ -118,7 +119,7 @@ public class PlayerBar extends FrameLayout {
     }
 
     private void initViewPager () {
-        mAdapter = new BasePagerAdapter<>(null, R.layout.item_player_bar, 23);
+        mAdapter = new BasePagerAdapter<>(null, R.layout.item_player_bar, BR.item);
         mAdapter.setOnItemClickListener(new BasePagerAdapter.OnItemClickListener<PlaybarItem>() {
             @Override
             public void onItemClick (int position, PlaybarItem playbarItem) {
@@ -139,8 +140,8 @@ public class PlayerBar extends FrameLayout {
         public void onPageSelected (int position) {
             super.onPageSelected(position);
             if (PlayerSettings.getLastPlayType() == 2) {
-                final PlaybarItem t = (PlaybarItem) mAdapter.getItem(position);
-                OverProgram overProgram = ProgramCacheHelper.getInstance().getProgramInfo(t.getId());
+                final PlaybarItem playbarItem = mAdapter.getItem(position);
+                OverProgram overProgram = ProgramCacheHelper.getInstance().getProgramInfo(playbarItem.getId());
                 PlayerSettings.saveLastPlayProgram(overProgram);
 
                 // Maps a page of the wrapped list built in refreshAodPlayView to a program. Page p
@@ -347,8 +348,8 @@ public class PlayerBar extends FrameLayout {
 
 
         String id = PlayerSettings.getLastPlayRecord().getId();
-        int mTimeTickCurrent = ProgramCacheHelper.getInstance().getCurrent(id);  // 得到已经播放的时间
-        int mTimeTickDuration = ProgramCacheHelper.getInstance().getDuration(id);  //得到一首歌的总时间
+        int timeTickCurrent = ProgramCacheHelper.getInstance().getCurrent(id);  // 得到已经播放的时间
+        int timeTickDuration = ProgramCacheHelper.getInstance().getDuration(id);  //得到一首歌的总时间
 
         // Only timer positions 1 and 7 restart the service. Any other position leaves the running
         // timer as is.
@@ -359,7 +360,7 @@ public class PlayerBar extends FrameLayout {
             intent.putExtra("mPlayerHelper", true);
             // The remainder is duration minus elapsed, in ProgramCacheHelper's units. Example:
             // duration 300 and current 120 give 180.
-            intent.putExtra("remainder",mTimeTickDuration-mTimeTickCurrent);//总时长-播放过去的时长=这首歌未播完的时长
+            intent.putExtra("remainder",timeTickDuration-timeTickCurrent);//总时长-播放过去的时长=这首歌未播完的时长
             Log.d("TAG", "onClickPlay:=======");
             getContext().startService(intent);
         }
